@@ -1,0 +1,7 @@
+package com.yz.mobilesafety.domain;
+
+public class PhoneLocattionTable {
+
+    public static String PHONELOCATION = "location";
+
+}

@@ -1,0 +1,5 @@
+package com.yz.mobilesafety.utils;
+
+public class MailUtils {
+
+}
