@@ -310,7 +310,7 @@ public class HeimingdanActivity extends AppCompatActivity {
         popupWindow = new MyPopupWindow(this, itemOnclick);
 
         // The popup is anchored to the bottom centre of the root layout.
-        popupWindow.showAtLocation(this.findViewById(R.id.ll_heimingdan), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) this.findViewById(R.id.ll_heimingdan), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /*

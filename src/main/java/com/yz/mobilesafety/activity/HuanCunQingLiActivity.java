@@ -245,9 +245,9 @@ public class HuanCunQingLiActivity extends AppCompatActivity {
         } else {
             Method[] methods = pm.getClass().getMethods();
             for (Method method : methods) {
-                // The match is by name only. Every public method called freeStorageAndNotify gets
-                // invoked with a long and an observer.
-                if ("freeStorageAndNotify".equals(method.getName())) {
+                // Only the two-parameter form takes a long and an observer; the three-parameter
+                // one also takes a storage volume and is skipped.
+                if ("freeStorageAndNotify".equals(method.getName()) && method.getParameterTypes().length == 2) {
                     Log.e("method", method.getName());
                     try {
                         // Long.MAX_VALUE asks the system to free as much cache as it can.

@@ -58,6 +58,7 @@ public class ShoujifangdaoSettingActivity extends AppCompatActivity {
         } else {
             mSettingSendmessageTocontact.setCheckable(true);
             SharedPreferenceUtils.setBoolean(getApplicationContext(),"simsendmessag",true);
+            BangdingSIMCard();
 
             // Kept in a field so UncheckSIM can stop the same service; UncheckSIM builds a new
             // intent when this is still null.
@@ -73,6 +74,7 @@ public class ShoujifangdaoSettingActivity extends AppCompatActivity {
         // The flag is cleared even when the service is not running, so the preference and the
         // switch stay in step.
         SharedPreferenceUtils.setBoolean(getApplicationContext(),"simsendmessag",false);
+        JiebangSIM();
         //关闭服务
         if(ServiceUtils.isServiceRunning(getApplicationContext(),"com.yz.mobilesafety.service.BootReceiverService")){
             if(bootIntent==null){

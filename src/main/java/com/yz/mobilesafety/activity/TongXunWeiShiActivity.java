@@ -16,7 +16,7 @@ import com.yz.mobilesafety.utils.NotificationUtils;
 import com.yz.mobilesafety.utils.SharedPreferenceUtils;
 
 /**
- * Tab screen hosting blacklist, spam SMS and number tagging, each tab an embedded activity run by
+ * Tab screen hosting blacklist, spam SMS, number tagging and harassing calls, each tab an embedded activity run by
  * a LocalActivityManager.
  */
 public class TongXunWeiShiActivity extends AppCompatActivity {
@@ -97,6 +97,9 @@ public class TongXunWeiShiActivity extends AppCompatActivity {
         );
         mTabhost.addTab(mTabhost.newTabSpec("haomabiaoji").setIndicator("号码标记").
                 setContent(new Intent(this,HaomabiaojiActivity.class))
+        );
+        mTabhost.addTab(mTabhost.newTabSpec("saoraodianhua").setIndicator("骚扰电话").
+                setContent(new Intent(this,SaoraodianhuaActivity.class))
         );
         // Called once by hand because the tab-change listener is only attached later in initEvent.
         UpdateTabStyle();

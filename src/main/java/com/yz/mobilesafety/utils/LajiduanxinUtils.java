@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LajiduanxinUtils {
-	public static final String path = "/data/data/com.yz.mobilesafety/files";
 	public static final String TrashMessageKeywordDBTable = "lajiduanxinkeyword";
 	public static final String TrashMessageKeywordDB = "lajiduanxinkeyword.db";
 	public static SQLiteDatabase db = null;
@@ -61,7 +60,7 @@ public class LajiduanxinUtils {
 
 	public static List<String> getLajiduanxinKeywordFromDB(Context context) {
 		List<String> lists = new ArrayList<String>();
-		File file = new File(path, TrashMessageKeywordDB);
+		File file = new File(context.getFilesDir(), TrashMessageKeywordDB);
 		boolean copy = copy(context, file);
 		if (copy) {
 			db = SQLiteDatabase.openOrCreateDatabase(file, null);

@@ -12,8 +12,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 public class PhoneLocationUtils {
-	// 存放或读取数据库中文件的位置
-	public final static String path = "/data/data/com.yz.mobilesafety/files";
 	public final static String DBNAME = "address.db";
 	private static SQLiteDatabase db = null;
 
@@ -31,7 +29,7 @@ public class PhoneLocationUtils {
 			}
 		} else {
 
-			File file = new File(path, DBNAME);
+			File file = new File(context.getFilesDir(), DBNAME);
 			boolean flag = copy(context, file);
 			if (flag) {
 				db = SQLiteDatabase.openOrCreateDatabase(file, null);

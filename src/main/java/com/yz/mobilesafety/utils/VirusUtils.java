@@ -17,10 +17,6 @@ import java.io.InputStream;
  * 
  */
 public class VirusUtils {
-	/**
-	 * Same directory that openFileOutput writes to, so copy and open use one file.
-	 */
-	public static final String path = "/data/data/com.yz.mobilesafety/files";
 	public static final String DBNAME = "antivirus.db";
 	public static final String TBNAME = "datable";
 	private static SQLiteDatabase db = null;
@@ -36,11 +32,11 @@ public class VirusUtils {
 	public static boolean isVirus (Context context, String md5code) {
 		boolean isVirus = false;
 		// 1.将数据库放到data/files下
-		File file = new File(path, DBNAME);
+		File file = new File(context.getFilesDir(), DBNAME);
 		// 2.判断文件是否已经存在了，如果存在则不需要复制
 		copy(context, file);
 		// 3.打开病毒数据库
-		db = SQLiteDatabase.openDatabase(path+"/"+DBNAME, null, SQLiteDatabase.OPEN_READONLY);
+		db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		// Any row with this md5 counts as a match, so duplicate rows still give true.
 		Cursor c = db.query(TBNAME, null, "md5=?", new String[]{md5code}, null, null, null);
 		if(c.getCount() > 0) {
@@ -59,11 +55,11 @@ public class VirusUtils {
 	 */
 	public static void addVirus(Context context, String md5code) {
 		// 1.将数据库放到data/files下
-		File file = new File(path, DBNAME);
+		File file = new File(context.getFilesDir(), DBNAME);
 		// 2.判断文件是否已经存在了，如果存在则不需要复制
 		copy(context, file);
 		// 3.打开病毒数据库
-		db = SQLiteDatabase.openDatabase(path+"/"+DBNAME, null, SQLiteDatabase.OPEN_READWRITE);
+		db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		// 向数据库中添加一条病毒记录
 		ContentValues values = new ContentValues();
 		values.put("md5",md5code);
