@@ -49,16 +49,14 @@ public class HaomabiaojiActivity extends AppCompatActivity {
     String[] cheatPhoneLists;
     String[] strangerPhoneLists;
     /**
-     * Group titles, in the order shown. Index 2 here is "欺诈电话" but menulists holds education
-     * numbers (type "2") at index 2, so titles and contents of groups 2 and 3 are swapped relative
-     * to each other.
+     * Group titles, in the order of the type codes above, so group i shows the numbers of type i.
      */
-    String[] menuFont = {"恶意广告","房产中介","欺诈电话","教育培训","陌生人电话"};
+    String[] menuFont = {"恶意广告","房产中介","教育培训","欺诈电话","陌生人电话"};
     List<String[]> menulists = new ArrayList<String[]>();
     /**
      * Spinner choices in the same order as menuFont; the chosen index is saved as the type code.
      */
-    String[] haomabiaojiTypeLists = {"恶意广告","房产中介","欺诈电话","教育培训","陌生人电话"};
+    String[] haomabiaojiTypeLists = {"恶意广告","房产中介","教育培训","欺诈电话","陌生人电话"};
     View root;
     AlertDialog.Builder builder;
     ArrayAdapter<String> arrayAdapter;

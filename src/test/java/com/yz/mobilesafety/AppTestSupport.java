@@ -1,0 +1,217 @@
+package com.yz.mobilesafety;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.telecom.TelecomManager;
+import android.net.TrafficStats;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.yz.mobilesafety.activity.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowTelecomManager;
+import org.robolectric.shadows.ShadowTrafficStats;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: the phone's side of launching, SMS, taps and installed apps. */
+public final class AppTestSupport {
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Polls until the app's worker threads have made the condition true. */
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition never became true");
+    }
+
+    /** Starts the app from the launcher, as the phone's home screen does. */
+    static Activity startSplash() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app(), SplashActivity.class.getName());
+        return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+    }
+
+    /** Lets the splash's 5 s animation end and returns the screen that it opens. */
+    static Intent nextScreen(final Activity splash) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // The animation ends on the next frame drawn, as on the phone.
+        View decor = splash.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        final Intent[] next = new Intent[1];
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                next[0] = shadowOf(splash).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    static List<String> startedServices() {
+        List<String> names = new ArrayList<String>();
+        for (Intent i = shadowOf(app()).getNextStartedService(); i != null; i = shadowOf(app()).getNextStartedService()) {
+            names.add(i.getComponent().getShortClassName());
+        }
+        return names;
+    }
+
+    /** Taps the view that shows the text, or its nearest clickable parent. */
+    static void click(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no view shows " + text, view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Delivers an SMS as the radio does, ordered by priority; true when it got past the app. */
+    static boolean receiveSms(String from, String body) {
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[] { deliverPdu(from, body) });
+        sms.putExtra("format", "3gpp");
+        final boolean[] reachedInbox = { false };
+        BroadcastReceiver inbox = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                reachedInbox[0] = true;
+            }
+        };
+        IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+        filter.setPriority(0);
+        app().registerReceiver(inbox, filter);
+        app().sendOrderedBroadcast(sms, null);
+        idle();
+        app().unregisterReceiver(inbox);
+        return reachedInbox[0];
+    }
+
+    /** A 3GPP SMS-DELIVER PDU with the body in UCS-2. */
+    static byte[] deliverPdu(String from, String body) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0x00);
+        out.write(0x04);
+        out.write(from.length());
+        out.write(0x81);
+        String digits = from.length() % 2 == 0 ? from : from + "F";
+        for (int i = 0; i < digits.length(); i += 2) {
+            out.write(Character.digit(digits.charAt(i + 1), 16) << 4 | Character.digit(digits.charAt(i), 16));
+        }
+        out.write(0x00);
+        out.write(0x08);
+        byte[] timestamp = { 0x62, 0x21, 0x21, 0x70, 0, 0, 0 };
+        out.write(timestamp, 0, timestamp.length);
+        byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
+        out.write(text.length);
+        out.write(text, 0, text.length);
+        return out.toByteArray();
+    }
+
+    static PackageInfo installApp(String packageName, String label, int uid, boolean system, String... permissions) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.requestedPermissions = permissions;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.processName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.uid = uid;
+        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+        shadowOf(app().getPackageManager()).installPackage(info);
+        return info;
+    }
+
+    /** Per-app traffic counters, which Robolectric's TrafficStats always reports as unsupported. */
+    @Implements(TrafficStats.class)
+    public static class ShadowUidTrafficStats extends ShadowTrafficStats {
+        static final Map<Integer, Long> rxBytes = new HashMap<Integer, Long>();
+
+        @Implementation
+        protected static long getUidRxBytes(int uid) {
+            return rxBytes.containsKey(uid) ? rxBytes.get(uid) : TrafficStats.UNSUPPORTED;
+        }
+
+        @Implementation
+        protected static long getUidTxBytes(int uid) {
+            return rxBytes.containsKey(uid) ? 0 : TrafficStats.UNSUPPORTED;
+        }
+
+        @Resetter
+        public static void reset() {
+            rxBytes.clear();
+        }
+    }
+
+    /** Counts ended calls, which Robolectric's TelecomManager does not record. */
+    @Implements(TelecomManager.class)
+    public static class ShadowEndCallTelecomManager extends ShadowTelecomManager {
+        static int endedCalls;
+
+        @Implementation
+        @Override
+        public boolean endCall() {
+            endedCalls++;
+            return true;
+        }
+
+        @Resetter
+        public static void resetEndedCalls() {
+            endedCalls = 0;
+        }
+    }
+}
