@@ -3,16 +3,24 @@ package com.yz.mobilesafety;
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.telecom.TelecomManager;
+import android.telephony.SmsManager;
 import android.net.TrafficStats;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowTrafficStats;
 
@@ -176,6 +185,49 @@ public final class AppTestSupport {
         return info;
     }
 
+    /** Serves the given rows for every query on the authority, as the contacts or call-log provider would. */
+    static void provide(String authority, String[] columns, Object[]... rows) {
+        MatrixCursor cursor = new MatrixCursor(columns);
+        for (Object[] row : rows) {
+            cursor.addRow(row);
+        }
+        Robolectric.buildContentProvider(RowsProvider.class).create(authority).get().rows = cursor;
+    }
+
+    public static class RowsProvider extends ContentProvider {
+        Cursor rows;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     /** Per-app traffic counters, which Robolectric's TrafficStats always reports as unsupported. */
     @Implements(TrafficStats.class)
     public static class ShadowUidTrafficStats extends ShadowTrafficStats {
@@ -194,6 +246,31 @@ public final class AppTestSupport {
         @Resetter
         public static void reset() {
             rxBytes.clear();
+        }
+    }
+
+    /** Answers the default SMS subscription, which Robolectric's SmsManager asks a missing service for. */
+    @Implements(SmsManager.class)
+    public static class ShadowSubscriptionSmsManager extends ShadowSmsManager {
+        @Implementation
+        protected int getSubscriptionId() {
+            return 1;
+        }
+    }
+
+    /** One geocoding answer for every new Geocoder; Robolectric's is set per instance. */
+    @Implements(Geocoder.class)
+    public static class ShadowOneAnswerGeocoder {
+        static List<Address> addresses = new ArrayList<Address>();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return addresses;
+        }
+
+        @Resetter
+        public static void reset() {
+            addresses = new ArrayList<Address>();
         }
     }
 

@@ -95,8 +95,11 @@ public class FangDaoService extends Service {
 		AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		am.setStreamVolume(AudioManager.STREAM_ALARM, am.getStreamMaxVolume(AudioManager.STREAM_ALARM), 0);
 		Ringtone ringtone = RingtoneManager.getRingtone(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
-		ringtone.setStreamType(AudioManager.STREAM_ALARM);
-		ringtone.play();
+		//没有可用的闹钟铃声时为null
+		if (ringtone != null) {
+			ringtone.setStreamType(AudioManager.STREAM_ALARM);
+			ringtone.play();
+		}
 	}
 
 	/**
