@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,7 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Password, urgent contact, anti-theft settings, SMS commands and the SIM-change message. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { AppTestSupport.ShadowSubscriptionSmsManager.class, AppTestSupport.ShadowOneAnswerGeocoder.class })
 public class AntiTheftTest {
 
     private static ShadowSmsManager sms() {

@@ -1,6 +1,7 @@
 package com.yz.mobilesafety;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
@@ -9,6 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageDataObserver;
+import android.content.pm.IPackageStatsObserver;
+import android.content.pm.PackageStats;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -16,7 +20,9 @@ import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.graphics.Canvas;
+import android.os.Debug;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.telecom.TelecomManager;
 import android.telephony.SmsManager;
 import android.net.TrafficStats;
@@ -32,9 +38,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowTrafficStats;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -271,6 +281,50 @@ public final class AppTestSupport {
         @Resetter
         public static void reset() {
             addresses = new ArrayList<Address>();
+        }
+    }
+
+    /**
+     * Answers package sizes on the calling thread at once and frees caches, as the system does;
+     * Robolectric answers sizes later on the main thread and never answers a cache freeing.
+     */
+    @Implements(className = "android.app.ApplicationPackageManager")
+    public static class ShadowSystemPackageManager extends ShadowApplicationPackageManager {
+        @Implementation
+        @Override
+        protected void getPackageSizeInfoAsUser(String packageName, int userId, Object observer) {
+            Map<String, PackageStats> allStats = ReflectionHelpers.getStaticField(ShadowPackageManager.class, "packageStatsMap");
+            PackageStats stats = allStats.get(packageName);
+            try {
+                ((IPackageStatsObserver) observer).onGetStatsCompleted(
+                        stats != null ? stats : new PackageStats(packageName), stats != null);
+            } catch (RemoteException e) {
+                throw new RuntimeException(e);
+            }
+        }
+
+        @Implementation
+        @Override
+        protected void freeStorageAndNotify(long freeStorageSize, IPackageDataObserver observer) {
+            try {
+                observer.onRemoveCompleted(null, true);
+            } catch (RemoteException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Each process's private memory in KB, which Robolectric's ActivityManager leaves out. */
+    @Implements(ActivityManager.class)
+    public static class ShadowProcessMemoryActivityManager extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                infos[i].dalvikPrivateDirty = pids[i] * 1024;
+            }
+            return infos;
         }
     }
 

@@ -44,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
@@ -68,7 +67,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Guard screen, blacklist, blocking, spam SMS, number tags, harassing calls, caller display, settings. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppTestSupport.ShadowEndCallTelecomManager.class)
 public class GuardTest {
 
     private static NotificationManager notifications() {

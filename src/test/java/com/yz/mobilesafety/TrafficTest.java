@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,7 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Traffic summary, per-app lists, the traffic service and the save at shutdown. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppTestSupport.ShadowUidTrafficStats.class)
 public class TrafficTest {
 
     @Before
