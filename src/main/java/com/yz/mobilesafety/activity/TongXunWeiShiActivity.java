@@ -16,8 +16,8 @@ import com.yz.mobilesafety.utils.NotificationUtils;
 import com.yz.mobilesafety.utils.SharedPreferenceUtils;
 
 /**
- * Tab screen hosting blacklist, spam SMS, number tagging and harassing calls, each tab an embedded activity run by
- * a LocalActivityManager.
+ * Tab screen hosting blacklist, spam SMS, number tagging and harassing calls, each tab an
+ * embedded activity run by a LocalActivityManager.
  */
 public class TongXunWeiShiActivity extends AppCompatActivity {
 
