@@ -6,7 +6,6 @@
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ public class SlidingMenu extends FrameLayout {
 
     private int behindOffset;
     private View content;
-    private boolean menuShowing;
 
     public SlidingMenu(Activity activity) {
         super(activity);
@@ -57,14 +55,12 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void showMenu() {
-        menuShowing = true;
         content.setTranslationX(getWidth() - behindOffset);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (menuShowing && event.getX() >= getWidth() - behindOffset) {
-            menuShowing = false;
+        if (content.getTranslationX() > 0 && event.getX() >= getWidth() - behindOffset) {
             content.setTranslationX(0);
             return true;
         }

@@ -93,8 +93,7 @@ public final class AppTestSupport {
     static Intent nextScreen(final Activity splash) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         // The animation ends on the next frame drawn, as on the phone.
-        View decor = splash.getWindow().getDecorView();
-        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        draw(splash);
         final Intent[] next = new Intent[1];
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -103,6 +102,15 @@ public final class AppTestSupport {
             }
         });
         return next[0];
+    }
+
+    /** Draws the activity's window as the phone's next frame would. */
+    static Bitmap draw(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     static List<String> startedServices() {

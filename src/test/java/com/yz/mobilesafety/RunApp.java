@@ -3,9 +3,6 @@ package com.yz.mobilesafety;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.View;
 
 import com.yz.mobilesafety.activity.GuideActivity;
 import com.yz.mobilesafety.activity.SplashActivity;
@@ -14,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -47,21 +43,13 @@ public class RunApp {
         screen(mainActivity, "3-main");
     }
 
-    private static Bitmap draw(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
-                Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
     private static void screen(Activity activity, String name) throws Exception {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         File dir = new File("target/screens");
         dir.mkdirs();
         File file = new File(dir, name + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            draw(activity).compress(Bitmap.CompressFormat.PNG, 100, out);
+            AppTestSupport.draw(activity).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen " + activity.getClass().getSimpleName() + " -> " + file);
     }

@@ -10,6 +10,8 @@ import android.telephony.SmsMessage;
 
 import com.yz.mobilesafety.utils.LajiduanxinUtils;
 
+import java.util.List;
+
 /**
  * 垃圾短信拦截服务：短信内容含有关键字时拦截，存入垃圾短信数据库，并通知垃圾短信界面刷新
  */
@@ -39,11 +41,12 @@ public class LajiduanxinService extends Service {
 	private class LajiduanxinSmsReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			List<String> keywords = LajiduanxinUtils.getLajiduanxinKeywordFromDB(context);
 			Object[] pdus = (Object[]) intent.getExtras().get("pdus");
 			for (Object pdu : pdus) {
 				SmsMessage sms = SmsMessage.createFromPdu((byte[]) pdu);
 				String body = sms.getMessageBody();
-				for (String keyword : LajiduanxinUtils.getLajiduanxinKeywordFromDB(context)) {
+				for (String keyword : keywords) {
 					if (body.contains(keyword)) {
 						abortBroadcast();
 						LajiduanxinUtils.insertIntoLajiduanxin(context, sms.getOriginatingAddress(), body);
