@@ -140,7 +140,9 @@ public class AntiTheftTest {
         ((CheckBox) again.findViewById(R.id.cb_addcontact_sendmessage)).setChecked(false);
         click(again.getWindow().getDecorView(), "保存");
         assertNull(sms().getLastSentTextMessageParams());
-        ((CheckBox) again.findViewById(R.id.cb_addcontact_sendmessage)).setChecked(true);
+        AddContactActivity third = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+        assertFalse(((CheckBox) third.findViewById(R.id.cb_addcontact_sendmessage)).isChecked());
+        ((CheckBox) third.findViewById(R.id.cb_addcontact_sendmessage)).setChecked(true);
     }
 
     @Test
@@ -229,6 +231,12 @@ public class AntiTheftTest {
         shadowOf(tm).setSimSerialNumber("89860001");
         Robolectric.setupService(BootReceiverService.class);
         assertNull(sms().getLastSentTextMessageParams());
+        // A SIM whose serial reads null was bound as null, which reads back as "".
+        shadowOf(tm).setSimSerialNumber(null);
+        SharedPreferenceUtils.setString(app(), "siminfo", null);
+        Robolectric.setupService(BootReceiverService.class);
+        assertNull(sms().getLastSentTextMessageParams());
+        SharedPreferenceUtils.setString(app(), "siminfo", "89860001");
 
         shadowOf(tm).setSimSerialNumber("89860002");
         Robolectric.setupService(BootReceiverService.class);

@@ -36,8 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +53,7 @@ import static com.yz.mobilesafety.AppTestSupport.installApp;
 import static com.yz.mobilesafety.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +125,10 @@ public class CareTest {
         click(main.getWindow().getDecorView(), "一键加速");
         assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
         assertEquals(4, apps.getChildCount());
+        // The game restarts; with nothing ticked the next press closes nothing.
+        ReflectionHelpers.setStaticField(ShadowActivityManager.class, "backgroundPackage", null);
+        click(main.getWindow().getDecorView(), "一键加速");
+        assertNull(shadowOf(am).getBackgroundPackage());
     }
 
     @Test

@@ -46,8 +46,6 @@ public class TrafficTest {
 
     @Before
     public void phoneWithTwoOnlineApps() {
-        // The traffic table keeps local dates and its day and month queries use SQLite's UTC date.
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         installApp("com.example.browser", "浏览器", 10050, false, "android.permission.INTERNET");
         installApp("com.example.map", "地图", 10051, false, "android.permission.CAMERA", "android.permission.INTERNET");
         installApp("com.example.notes", "便签", 10052, false, "android.permission.CAMERA");
@@ -77,6 +75,18 @@ public class TrafficTest {
         assertEquals(size(3072), ((TextView) summary.findViewById(R.id.tv_afterboottraffic)).getText().toString());
         assertEquals(size(8000), ((TextView) summary.findViewById(R.id.tv_daytraffic)).getText().toString());
         assertEquals(size(8000), ((TextView) summary.findViewById(R.id.tv_monthtraffic)).getText().toString());
+        // At any hour one of these zones has another date than UTC, which SQLite's date('now') names.
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            for (String id : new String[] { "Pacific/Honolulu", "Pacific/Kiritimati" }) {
+                TimeZone.setDefault(TimeZone.getTimeZone(id));
+                app().deleteDatabase("traffic.db");
+                Activity there = Robolectric.buildActivity(LiuliangtongjiMainActivity.class).setup().get();
+                assertEquals(size(8000), ((TextView) there.findViewById(R.id.tv_daytraffic)).getText().toString());
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         String[] rows = { "开机至今", "今日流量", "本月流量" };
         int[] types = { 2, 0, 1 };
         for (int i = 0; i < rows.length; i++) {

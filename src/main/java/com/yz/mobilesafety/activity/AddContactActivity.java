@@ -29,6 +29,7 @@ public class AddContactActivity extends AppCompatActivity {
     private void assignViews() {
         mEtAddcontactPhonenumber = (EditText) findViewById(R.id.et_addcontact_phonenumber);
         mCbAddcontactSendmessage = (CheckBox) findViewById(R.id.cb_addcontact_sendmessage);
+        mCbAddcontactSendmessage.setChecked(CBCHECKEDFLAG);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -209,6 +209,7 @@ public class ShoujijiasuFragment extends Fragment {
 				for(RunningAppInfo checkedApp:checkedRunningAppInfoList){
 					ActivityManagerUtils.closeApplication(getActivity(), checkedApp.getPackagename());
 				}
+				checkedRunningAppInfoList.clear();
 		        handler.obtainMessage(JIASU).sendToTarget();
 			}
 		});

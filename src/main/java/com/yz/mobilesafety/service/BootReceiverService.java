@@ -26,7 +26,7 @@ public class BootReceiverService extends Service {
 			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			String simSerialNumber = tm.getSimSerialNumber();
 			String bindSim = SharedPreferenceUtils.getString(getApplicationContext(), "siminfo", "");
-			if (!TextUtils.equals(bindSim, simSerialNumber)) {
+			if (!TextUtils.equals(bindSim, simSerialNumber == null ? "" : simSerialNumber)) {
 				String phoneNumber = SharedPreferenceUtils.getString(getApplicationContext(), "urgentcontact", "");
 				SmsManager.getDefault().sendTextMessage(phoneNumber, null,
 						"手机SIM卡已被更换，手机可能已经丢失！【闪电卫士温馨提示】", null, null);

@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * 
@@ -57,6 +58,7 @@ public class TrafficInfoUtils {
 	 */
 	public static void initShutdownTraffic(Context context) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String currentDate = sdf.format(new Date());	
 		// Counters are refreshed first so the copy below reads today's latest traffic.
 		updateTraffic(context);
@@ -111,6 +113,7 @@ public class TrafficInfoUtils {
 	 */
 	public static void updateTraffic(Context context) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		// 当前的日期
 		String currentDate = sdf.format(new Date());	
 		// 1.把需要保存的流量数据统计到数据库中，获取数据库对象
@@ -274,6 +277,7 @@ public class TrafficInfoUtils {
 	 */
 	public static List<TrafficInfo> getDayTrafficInfos(Context context) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		// 当前的日期
 		String currentDate = sdf.format(new Date());	
 		// 创建流量数据库
@@ -308,6 +312,7 @@ public class TrafficInfoUtils {
 	 */
 	public static List<TrafficInfo> getTrafficInfos(Context context) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		// 当前的日期
 		String currentDate = sdf.format(new Date());	
 		// 要获取流量信息就需要获取应用的uid，所以需要用包管理器来获取应用的信息
