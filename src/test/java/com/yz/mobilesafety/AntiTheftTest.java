@@ -129,6 +129,11 @@ public class AntiTheftTest {
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         shadowOf(add).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals("5556", number.getText().toString());
+        // Leaving the picker by its own back button keeps the number.
+        ContactList left = Robolectric.buildActivity(ContactList.class, pick).setup().get();
+        click(left.getWindow().getDecorView(), "返回");
+        shadowOf(add).receiveResult(pick, shadowOf(left).getResultCode(), shadowOf(left).getResultIntent());
+        assertEquals("5556", number.getText().toString());
 
         click(add.getWindow().getDecorView(), "保存");
         assertEquals("5556", stored("urgentcontact"));

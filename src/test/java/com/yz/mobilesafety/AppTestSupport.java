@@ -16,6 +16,7 @@ import android.content.pm.PackageStats;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
@@ -23,6 +24,7 @@ import android.graphics.Canvas;
 import android.os.Debug;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.os.SystemClock;
 import android.telecom.TelecomManager;
 import android.telephony.SmsManager;
 import android.net.TrafficStats;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -189,6 +192,20 @@ public final class AppTestSupport {
         return out.toByteArray();
     }
 
+    /** How many connections to the database file the app holds open. */
+    static int openDatabases(File file) {
+        Map<SQLiteDatabase, Object> all = ReflectionHelpers.getStaticField(SQLiteDatabase.class, "sActiveDatabases");
+        int open = 0;
+        synchronized (all) {
+            for (SQLiteDatabase db : all.keySet()) {
+                if (file.getPath().equals(db.getPath())) {
+                    open++;
+                }
+            }
+        }
+        return open;
+    }
+
     static PackageInfo installApp(String packageName, String label, int uid, boolean system, String... permissions) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -298,16 +315,29 @@ public final class AppTestSupport {
      */
     @Implements(className = "android.app.ApplicationPackageManager")
     public static class ShadowSystemPackageManager extends ShadowApplicationPackageManager {
+        /** When set, sizes come back this late on another thread, as from a busy phone. */
+        long sizeDelayMillis;
+
         @Implementation
         @Override
-        protected void getPackageSizeInfoAsUser(String packageName, int userId, Object observer) {
+        protected void getPackageSizeInfoAsUser(final String packageName, int userId, final Object observer) {
             Map<String, PackageStats> allStats = ReflectionHelpers.getStaticField(ShadowPackageManager.class, "packageStatsMap");
-            PackageStats stats = allStats.get(packageName);
-            try {
-                ((IPackageStatsObserver) observer).onGetStatsCompleted(
-                        stats != null ? stats : new PackageStats(packageName), stats != null);
-            } catch (RemoteException e) {
-                throw new RuntimeException(e);
+            final PackageStats stats = allStats.get(packageName);
+            Runnable answer = new Runnable() {
+                public void run() {
+                    SystemClock.sleep(sizeDelayMillis);
+                    try {
+                        ((IPackageStatsObserver) observer).onGetStatsCompleted(
+                                stats != null ? stats : new PackageStats(packageName), stats != null);
+                    } catch (RemoteException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            };
+            if (sizeDelayMillis > 0) {
+                new Thread(answer).start();
+            } else {
+                answer.run();
             }
         }
 

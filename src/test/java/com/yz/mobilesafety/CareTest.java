@@ -50,6 +50,7 @@ import java.util.concurrent.Callable;
 import static com.yz.mobilesafety.AppTestSupport.app;
 import static com.yz.mobilesafety.AppTestSupport.click;
 import static com.yz.mobilesafety.AppTestSupport.installApp;
+import static com.yz.mobilesafety.AppTestSupport.openDatabases;
 import static com.yz.mobilesafety.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -193,10 +194,32 @@ public class CareTest {
         assertEquals(3, found.getChildCount());
         assertEquals("应用名称:坏应用(com.example.bad)", ((TextView) found.getChildAt(2)).getText().toString());
         assertEquals("以下软件具有风险，请及时卸载！", text(main, R.id.tv_bingduchasha_result));
+        assertEquals(0, openDatabases(new File(app().getFilesDir(), "antivirus.db")));
+        // A cancelled delete keeps the app listed and the button asks again.
         click(main.getWindow().getDecorView(), "一键查杀");
-        assertEquals("package:com.example.bad", shadowOf(main).getNextStartedActivity().getDataString());
+        Intent delete = shadowOf(main).getNextStartedActivity();
+        assertEquals("package:com.example.bad", delete.getDataString());
+        shadowOf(main).receiveResult(delete, Activity.RESULT_CANCELED, null);
+        AppTestSupport.idle();
+        assertEquals(3, found.getChildCount());
+        assertEquals("扫描完成", text(main, R.id.tv_bingduchasha_tips));
+        click(main.getWindow().getDecorView(), "一键查杀");
+        delete = shadowOf(main).getNextStartedActivity();
+        shadowOf(app().getPackageManager()).removePackage("com.example.bad");
+        shadowOf(main).receiveResult(delete, Activity.RESULT_OK, null);
+        AppTestSupport.idle();
         assertEquals(2, found.getChildCount());
         assertEquals("危险应用卸载完成", text(main, R.id.tv_bingduchasha_tips));
+
+        // Leaving during a scan lets it finish behind the screen.
+        MainActivity left = mainWith("病毒查杀");
+        final TextView tips = (TextView) left.findViewById(R.id.tv_bingduchasha_tips);
+        click(left.getWindow().getDecorView(), "手机防护");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "扫描完成".equals(tips.getText().toString());
+            }
+        });
     }
 
     @Test
@@ -231,6 +254,18 @@ public class CareTest {
         assertEquals("缓存清理完毕，您的手机很干净！", text(cache, R.id.tv_huancunqingli_nocache));
         assertEquals("暂无缓存", text(cache, R.id.tv_huancunqingli_lajisum));
         assertEquals("重新扫描", text(cache, R.id.btn_huancunqingli));
+
+        // Sizes that come back after the scan's pause still count.
+        ((AppTestSupport.ShadowSystemPackageManager) Shadow.extract(app().getPackageManager())).sizeDelayMillis = 500;
+        click(cache.getWindow().getDecorView(), "重新扫描");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return cache.findViewById(R.id.btn_huancunqingli).isEnabled()
+                        && !"缓存清理完毕，您的手机很干净！".equals(text(cache, R.id.tv_huancunqingli_nocache));
+            }
+        });
+        assertEquals(View.VISIBLE, apps.getVisibility());
+        assertEquals("游戏", ((TextView) apps.getChildAt(0).findViewById(R.id.tv_huancunqingli_appname)).getText().toString());
     }
 
     @Test

@@ -8,7 +8,9 @@ import android.content.DialogInterface;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -44,22 +46,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static com.yz.mobilesafety.AppTestSupport.ShadowEndCallTelecomManager.endedCalls;
 import static com.yz.mobilesafety.AppTestSupport.app;
 import static com.yz.mobilesafety.AppTestSupport.click;
+import static com.yz.mobilesafety.AppTestSupport.openDatabases;
 import static com.yz.mobilesafety.AppTestSupport.receiveSms;
 import static com.yz.mobilesafety.AppTestSupport.startedServices;
 import static com.yz.mobilesafety.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -149,6 +156,9 @@ public class GuardTest {
         Button submit = (Button) add.findViewById(R.id.btn_heimingdan_addbycontact_submit);
         assertFalse(submit.isEnabled());
         rows.getChildAt(0).findViewById(R.id.cb_heimingdan_addbycontact_checkbox).performClick();
+        // A ticked row scrolled away comes back unticked for another contact.
+        View recycled = rows.getAdapter().getView(1, rows.getChildAt(0), rows);
+        assertFalse(((CheckBox) recycled.findViewById(R.id.cb_heimingdan_addbycontact_checkbox)).isChecked());
         rows.getChildAt(2).findViewById(R.id.cb_heimingdan_addbycontact_checkbox).performClick();
         assertEquals("确定(2)", submit.getText().toString());
         submit.performClick();
@@ -229,12 +239,15 @@ public class GuardTest {
             assertEquals(callers[i], ended[i], endedCalls);
             assertEquals(callers[i], passes[i], receiveSms(callers[i], "你好"));
         }
+        // Only this test's own connection stays open.
+        assertEquals(1, openDatabases(app().getDatabasePath("heimingdan.db")));
     }
 
     @Test
     public void spamSmsIsAbortedStoredAndListed() throws Exception {
         Robolectric.setupService(LajiduanxinService.class);
-        final LajiduanxinActivity spam = Robolectric.buildActivity(LajiduanxinActivity.class).setup().get();
+        ActivityController<LajiduanxinActivity> controller = Robolectric.buildActivity(LajiduanxinActivity.class).setup();
+        final LajiduanxinActivity spam = controller.get();
         final ListView rows = (ListView) spam.findViewById(R.id.lv_lajiduanxin);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -260,6 +273,10 @@ public class GuardTest {
         assertEquals(Integer.MAX_VALUE, body.getMaxLines());
         rows.performItemClick(row, 0, 0);
         assertEquals(2, body.getMaxLines());
+        controller.destroy();
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app()).getRegisteredReceivers()) {
+            assertNotEquals(LajiduanxinActivity.class, wrapper.getBroadcastReceiver().getClass().getEnclosingClass());
+        }
     }
 
     @Test
@@ -338,6 +355,26 @@ public class GuardTest {
             shadowOf(tm).setCallState(ends[i], null);
             assertTrue(windows.getViews().isEmpty());
         }
+        assertEquals(0, openDatabases(new File(app().getFilesDir(), "address.db")));
+
+        // A second ring replaces the panel, which drags anywhere on the screen and no further.
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "10010");
+        assertEquals(1, windows.getViews().size());
+        View panel = windows.getViews().get(0);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) panel.getLayoutParams();
+        float[][] moves = { { 100, 100 }, { 80, 90 }, { 60, 80 }, { 5000, 5000 } };
+        for (int i = 0; i < moves.length; i++) {
+            panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
+                    moves[i][0], moves[i][1], 0));
+            if (i == 2) {
+                assertEquals(-40, params.x);
+                assertEquals(-20, params.y);
+            }
+        }
+        WindowManager wm = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
+        assertTrue(params.x > 0 && 2 * params.x + panel.getWidth() <= wm.getDefaultDisplay().getWidth());
+        assertTrue(params.y > 0 && 2 * params.y + panel.getHeight() <= wm.getDefaultDisplay().getHeight());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.yz.mobilesafety.activity.LiuliangtongjiActivity;
 import com.yz.mobilesafety.activity.LiuliangtongjiMainActivity;
+import com.yz.mobilesafety.database.TrafficDB;
 import com.yz.mobilesafety.domain.TrafficInfo;
 import com.yz.mobilesafety.service.LiuliangTongjiService;
 import com.yz.mobilesafety.service.ShutdownService;
@@ -35,6 +36,7 @@ import static com.yz.mobilesafety.AppTestSupport.ShadowUidTrafficStats.rxBytes;
 import static com.yz.mobilesafety.AppTestSupport.app;
 import static com.yz.mobilesafety.AppTestSupport.click;
 import static com.yz.mobilesafety.AppTestSupport.installApp;
+import static com.yz.mobilesafety.AppTestSupport.openDatabases;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
@@ -95,6 +97,7 @@ public class TrafficTest {
             assertEquals(LiuliangtongjiActivity.class.getName(), list.getComponent().getClassName());
             assertEquals(types[i], list.getExtras().getInt("type"));
         }
+        assertEquals(0, openDatabases(app().getDatabasePath("traffic.db")));
     }
 
     @Test
@@ -112,6 +115,17 @@ public class TrafficTest {
                 assertNotEquals("便签", ((TrafficInfo) adapter.getItem(i)).getAppname());
             }
         }
+        // Reading the live counters again stores no second row for today.
+        TrafficInfoUtils.getTrafficInfos(app());
+        assertEquals(size(8000), TrafficInfoUtils.getDayTraffic(app()));
+        // Another day of this month adds to the app's one row in the month's list.
+        SQLiteDatabase db = new TrafficDB(app()).getWritableDatabase();
+        db.execSQL("insert into traffictb(appname,uid,traffic,shutdowntraffic,date) values(?,?,?,0,date('now','start of month'))",
+                new Object[] { "地图", 10051, 1000 });
+        db.close();
+        List<TrafficInfo> month = TrafficInfoUtils.getMonthTrafficInfos(app());
+        assertEquals(6000, trafficOf(month, "地图"));
+        assertEquals(0, openDatabases(app().getDatabasePath("traffic.db")));
     }
 
     @Test

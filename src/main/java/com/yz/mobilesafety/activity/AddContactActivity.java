@@ -115,13 +115,11 @@ public class AddContactActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only result code 0 is handled, and the picker sends 0 both for a chosen contact and for
-        // its back button; the requestCode is never checked.
+        // its back button, which sends no intent; the requestCode is never checked.
         switch (resultCode) {
             case 0:
                 // the system back key returns this code without an intent
                 if (data != null) {
-                    // With no "str" extra, as from the picker's back button, this clears the
-                    // field.
                     String number = data.getStringExtra("str");
                     mEtAddcontactPhonenumber.setText(number);
                 }

@@ -61,10 +61,8 @@ public class ContactList extends AppCompatActivity {
     }
 
     public void back(View view) {
-        // The back result also uses code 0 but has no "str" extra, so the caller reads a null
-        // number.
-        Intent intent = new Intent(this,AddContactActivity.class);
-        setResult(0,intent);
+        // The back result also uses code 0 but carries no intent, so the caller keeps its number.
+        setResult(0);
         finish();
         overridePendingTransition(R.anim.keep_position, R.anim.rotate_fade_out);
 

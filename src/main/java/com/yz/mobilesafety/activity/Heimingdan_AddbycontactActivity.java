@@ -121,8 +121,10 @@ public class Heimingdan_AddbycontactActivity extends AppCompatActivity {
 
             name.setText(contactLists.get(position).getName());
             phonenumber.setText(currentPhonnenumber);
-            // A new listener is attached to a possibly recycled checkbox and captures this row's
-            // number. Its checked state is not reset here, so a reused view keeps its old check.
+            // A possibly recycled checkbox drops its old row's listener, shows whether this row's
+            // number is checked, and then gets a new listener that captures this row's number.
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(numberLists.contains(currentPhonnenumber));
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -32,7 +32,10 @@ import com.yz.mobilesafety.utils.ThreadUtils;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 扫描并清理应用缓存的Activity
@@ -48,7 +51,10 @@ public class HuanCunQingLiActivity extends AppCompatActivity {
     private Button mBtnHuancunqingli;
     PackageManager pm;
     long sum = 0;
-    List<CacheInfo> cacheDatas = new ArrayList<>();
+    // Filled from the size callbacks, which may arrive on several binder threads at once.
+    List<CacheInfo> cacheDatas = Collections.synchronizedList(new ArrayList<CacheInfo>());
+    // Counts down once per app as its size callback arrives.
+    CountDownLatch statsLatch;
     List<AppBean> allApks;
     GetCacheInfo getCacheInfo;
     /**
@@ -209,6 +215,7 @@ public class HuanCunQingLiActivity extends AppCompatActivity {
                 handler.obtainMessage(SCANNING).sendToTarget();
                 //获取所有的App
                 allApks = APPUtils.getAllApks(getApplicationContext());
+                statsLatch = new CountDownLatch(allApks.size());
                 //把所有有缓存的App的CacheInfo放到cacheDatas
                 for (AppBean apk : allApks) {
                     //根据App的包名来获取App的缓存大小,这里有个休眠200
@@ -216,6 +223,13 @@ public class HuanCunQingLiActivity extends AppCompatActivity {
                     // The size is not returned by the call. It arrives later through a
                     // GetCacheInfo callback, and the pause spaces out the requests.
                     SystemClock.sleep(200);
+                }
+                // The result is built only once every size has arrived, or after 10 s for a
+                // platform that never answers.
+                try {
+                    statsLatch.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
                 //扫描进入完成状态，FINISHED值为1
                 handler.obtainMessage(FINISHED).sendToTarget();
@@ -334,6 +348,7 @@ public class HuanCunQingLiActivity extends AppCompatActivity {
                 cacheDatas.add(cacheInfo);
 
             }
+            statsLatch.countDown();
         }
     }
 

@@ -35,6 +35,7 @@ public class LajiduanxinActivity extends AppCompatActivity {
     List<LajiduanxinBean> lajiduanxinBeanLists = new ArrayList<>();
     private MyLajiDuanxinListViewAdapter myLajiDuanxinListViewAdapter;
     TextView mTvLajiduanxinNorecord;
+    private LajiduanxinDBReceiver receiver;
 
     /**
      * 在此导入所有的控件
@@ -76,16 +77,16 @@ public class LajiduanxinActivity extends AppCompatActivity {
     private class ReadMessageTask extends AsyncTask<Void, Void, List<LajiduanxinBean>> {
         @Override
         protected List<LajiduanxinBean> doInBackground(Void... params) {
-            // This assigns the activity field from the background thread. The adapter reads this
-            // field, not the list handed to onPostExecute.
-            lajiduanxinBeanLists = LajiduanxinUtils.getAllLajiduanxinFromDB(
+            // Read on the background thread; the activity field is replaced on the UI thread in
+            // onPostExecute, which the adapter reads.
+            return LajiduanxinUtils.getAllLajiduanxinFromDB(
                     getApplicationContext()
             );
-            return lajiduanxinBeanLists;
         }
 
         @Override
         protected void onPostExecute(List<LajiduanxinBean> lajiduanxinBeanLists) {
+            LajiduanxinActivity.this.lajiduanxinBeanLists = lajiduanxinBeanLists;
             // The adapter is created only on the first load. Later loads just notify it, because
             // it already reads the replaced field.
             if (myLajiDuanxinListViewAdapter == null) {
@@ -125,9 +126,16 @@ public class LajiduanxinActivity extends AppCompatActivity {
         // list to refresh.
         filter.addAction("com.yz.mobilesafety.trashmessagedbchange");
         filter.setPriority(Integer.MAX_VALUE);
-        LajiduanxinDBReceiver receiver = new LajiduanxinDBReceiver();
-        // The receiver is registered once in onCreate with the highest priority.
+        receiver = new LajiduanxinDBReceiver();
+        // The receiver is registered once in onCreate with the highest priority, and unregistered
+        // in onDestroy.
         registerReceiver(receiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     private class LajiduanxinDBReceiver extends BroadcastReceiver {

@@ -1,7 +1,9 @@
 package com.yz.mobilesafety.fragment;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -86,7 +88,8 @@ public class BingduChashaFragment extends Fragment {
 				break;
 			case GETVIRUS:
 				final AppBean bingduApp = (AppBean)msg.obj;
-				TextView tv = new TextView(getActivity());
+				// The container's context stays when the user has left the screen during the scan.
+				TextView tv = new TextView(mLlBingduchashaBingduapp.getContext());
 				tv.setText("应用名称:"+bingduApp.getAppname()+"("+bingduApp.getPackagename()+")");
 				tv.setTextColor(Color.RED);
 				tv.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -135,9 +138,6 @@ public class BingduChashaFragment extends Fragment {
 						Uri packageURI = Uri.parse("package:"+app.getPackagename());
 						Intent intent = new Intent(Intent.ACTION_DELETE,packageURI);
 						startActivityForResult(intent, 1);
-						// One finish message is posted per app, right after its delete screen is
-						// started, without waiting for that screen's result.
-						handler.obtainMessage(UNISTALLFINISHED).sendToTarget();
 					}
 				}else{
 					//变成重新扫描
@@ -145,20 +145,41 @@ public class BingduChashaFragment extends Fragment {
 					initShadu();
 				}
 				// Toggles after either branch, so presses alternate between uninstalling the found
-				// apps and rescanning.
+				// apps and rescanning; onActivityResult sets it back when a delete was cancelled.
 				FLAG=FLAG?false:true;
 			}
 		});
 	}
+	/**
+	 * Each delete screen reports here. The finish message is posted once none of the flagged apps
+	 * is installed any more; a cancelled delete keeps the list for the next press.
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		ra.cancel();
+		for(AppBean app:bingduAppLists){
+			try {
+				getActivity().getPackageManager().getPackageInfo(app.getPackagename(), 0);
+				FLAG = true;
+				return;
+			} catch (PackageManager.NameNotFoundException e) {
+				// 已卸载
+			}
+		}
+		FLAG = false;
+		handler.obtainMessage(UNISTALLFINISHED).sendToTarget();
+	}
 	private void initShadu() {
+		// getActivity() turns null once the user leaves the screen, and the scan goes on.
+		final Context context = getActivity();
 		ThreadUtils.runInThread(new Runnable() {
 			public void run() {
 				handler.obtainMessage(INITING).sendToTarget();
-				List<AppBean> allApks = APPUtils.getAllApks(getActivity());
+				List<AppBean> allApks = APPUtils.getAllApks(context);
 				for(AppBean app:allApks){
 					// An app counts as flagged when the MD5 of its APK file is matched by
 					// VirusUtils.isVirus.
-					boolean isVirus = VirusUtils.isVirus(getActivity(), MD5Utils.getFileMD5(app.getApkpath()));
+					boolean isVirus = VirusUtils.isVirus(context, MD5Utils.getFileMD5(app.getApkpath()));
 					if(isVirus){
 						Message message_virus = handler.obtainMessage(GETVIRUS);
 						message_virus.obj = app;

@@ -189,11 +189,14 @@ public class RuanjianguanjiaFragment extends Fragment {
 							// its own system uninstall screen.
 							iterator.remove();
 						}
+						// The queue is empty now, so its ticks are cleared as well.
+						myExpandableListAdapter.initCBFlags(mUserAppCBFlag, subUserAppBeanLists);
+						mElvRuanjianguanjia.invalidateViews();
 					}
 					if (uninstallSystemAppsLists.size() > 0) {
 						try {
 							// Returning here leaves the system queue intact. It also skips the
-							// read-only remount and receiver registration below.
+							// receiver registration below.
 							if (!RootTools.isRootAvailable()) {
 								Toast.makeText(getActivity(), "请先root刷机", Toast.LENGTH_SHORT).show();
 								return;
@@ -210,8 +213,8 @@ public class RuanjianguanjiaFragment extends Fragment {
 								public void onClick(DialogInterface dialog, int which) {
 									try {
 										// /system is mounted read-only, so it must be remounted
-										// writable before the rm calls can succeed. Each shell
-										// call waits up to 8000 ms.
+										// writable before the rm calls can succeed, and read-only
+										// again after them. Each shell call waits up to 8000 ms.
 										RootTools.sendShell("mount -o remount rw /system", 8000);
 										for (Iterator<UninstallAppBean> iterator = uninstallSystemAppsLists.iterator(); iterator.hasNext();) {
 											UninstallAppBean systemUnistallApp = iterator.next();
@@ -223,6 +226,11 @@ public class RuanjianguanjiaFragment extends Fragment {
 											//遍历集合时通过迭代器删除元素，避免并发修改异常
 											iterator.remove();
 										}
+										RootTools.sendShell("mount -o remount,ro /system", 8000);
+										// The queue is empty now, so its ticks and the label are cleared as well.
+										myExpandableListAdapter.initCBFlags(mSystemAppCBFlag, subSystemAppBeanLists);
+										myExpandableListAdapter.setBtnText();
+										mElvRuanjianguanjia.invalidateViews();
 									} catch (IOException e) {
 										e.printStackTrace();
 									} catch (RootToolsException e) {
@@ -246,26 +254,26 @@ public class RuanjianguanjiaFragment extends Fragment {
 						}
 
 					}
-					try {
-						// This runs right after the dialog is shown, before any button in it is
-						// pressed. It also runs when only user apps were queued.
-						RootTools.sendShell("mount -o remount r /system", 8000);
-					} catch (IOException e) {
-						e.printStackTrace();
-					} catch (RootToolsException e) {
-						e.printStackTrace();
-					} catch (TimeoutException e) {
-						e.printStackTrace();
+					// One receiver is registered by the first click that gets this far and is
+					// unregistered in onDestroy. On each package removal it rebuilds the expandable
+					// list.
+					if (receiver == null) {
+						receiver = new UnistalledReceiver();
+						getActivity().registerReceiver(receiver, filter);
 					}
-					// A new receiver is registered on every click that gets this far. On each
-					// package removal it rebuilds the expandable list.
-					receiver = new UnistalledReceiver();
-					getActivity().registerReceiver(receiver, filter);
 					mBtnRuanjianguanjiaYijianxiezai.setText("一键卸载");
 				}
 			}
 		});
 
+	}
+
+	@Override
+	public void onDestroy() {
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+		}
+		super.onDestroy();
 	}
 
 	private void initView(LayoutInflater inflater, ViewGroup container) {
@@ -413,7 +421,8 @@ public class RuanjianguanjiaFragment extends Fragment {
 
 		@Override
 		public boolean hasStableIds() {
-			return true;
+			// Every id is 0, so none is stable.
+			return false;
 		}
 
 		@Override
@@ -641,10 +650,9 @@ public class RuanjianguanjiaFragment extends Fragment {
 				public void onClick(View v) {
 					// position is the one captured when this row was last bound.
 					File file = new File(anzhuangbaoAppLists.get(position).getApkpath());
-					// Only an existing file with nonzero length is deleted and removed from the
-					// list. Otherwise the click changes nothing.
-					if (file.exists() && (file.length() > 0)) {
-						file.delete();
+					// Only an existing file with nonzero length that is really deleted is removed
+					// from the list. Otherwise the click changes nothing.
+					if (file.exists() && (file.length() > 0) && file.delete()) {
 						anzhuangbaoAppLists.remove(position);
 						// After a removal the list shrinks by one, and the count label is
 						// refreshed to match, for example from 5项 to 4项.

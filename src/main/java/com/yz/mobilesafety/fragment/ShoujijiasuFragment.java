@@ -48,15 +48,18 @@ public class ShoujijiasuFragment extends Fragment {
 			case FINISHED:
 				initAppInfoList();
 				break;
-			// Runs the reload on the main thread: the memory text is refreshed and both
-			// running-app lists are fetched before FINISHED is queued. SCANNING is queued first
-			// but runs after this case returns.
+			// The memory text is refreshed on the main thread; both running-app lists are fetched
+			// off it, as in onCreateView, with SCANNING shown meanwhile and FINISHED queued after.
 			case JIASU:
 				initNeicun();
-				handler.obtainMessage(SCANNING).sendToTarget();
-				runningUserAppInfoList = TaskUtils.getRunningUserAppInfoList(getActivity());
-				runningSystemAppInfoList = TaskUtils.getRunningSystemAppInfoList(getActivity());
-				handler.obtainMessage(FINISHED).sendToTarget();
+				ThreadUtils.runInThread(new Runnable() {
+					public void run() {
+						handler.obtainMessage(SCANNING).sendToTarget();
+						runningUserAppInfoList = TaskUtils.getRunningUserAppInfoList(root.getContext());
+						runningSystemAppInfoList = TaskUtils.getRunningSystemAppInfoList(root.getContext());
+						handler.obtainMessage(FINISHED).sendToTarget();
+					}
+				});
 				break;
 			default:
 				break;
@@ -101,7 +104,8 @@ public class ShoujijiasuFragment extends Fragment {
 	}
 	private void setAppInfoListData(
 			List<RunningAppInfo> runningAppInfoList,int flag) {
-		TextView textView = new TextView(getActivity());
+		// root's context stays when the user has left the screen before the load finished.
+		TextView textView = new TextView(root.getContext());
 		if(flag==0){
 			textView.setText("用户程序");
 		}else{
@@ -114,7 +118,7 @@ public class ShoujijiasuFragment extends Fragment {
 			final RunningAppInfo runningApp = runningAppInfoList.get(i);
 			// Adds this app's used memory to the running total shown at the top.
 			sum+=runningApp.getUsedneicun();
-			View view = View.inflate(getActivity(), R.layout.runningapp_item, null);
+			View view = View.inflate(root.getContext(), R.layout.runningapp_item, null);
 			mIvShoujijiasuAppicon = (ImageView)view.findViewById(R.id.iv_shoujijiasu_appicon);
 			mTvShoujijiasuAppname = (TextView)view.findViewById(R.id.tv_shoujijiasu_appname);
 			mTvShoujijiasuAppUsedNeicun = (TextView)view.findViewById(R.id.tv_shoujijiasu_appusedneicun);
@@ -170,12 +174,12 @@ public class ShoujijiasuFragment extends Fragment {
 		initNeicun();
 		initEvent();
 		// Loads the running apps off the main thread; the FINISHED message then builds the list on
-		// the main thread.
+		// the main thread. root's context stays when the user leaves the screen meanwhile.
 		ThreadUtils.runInThread(new Runnable() {
 			public void run() {
 				handler.obtainMessage(SCANNING).sendToTarget();
-				runningUserAppInfoList = TaskUtils.getRunningUserAppInfoList(getActivity());
-				runningSystemAppInfoList = TaskUtils.getRunningSystemAppInfoList(getActivity());
+				runningUserAppInfoList = TaskUtils.getRunningUserAppInfoList(root.getContext());
+				runningSystemAppInfoList = TaskUtils.getRunningSystemAppInfoList(root.getContext());
 				handler.obtainMessage(FINISHED).sendToTarget();
 			}
 		});
@@ -187,10 +191,13 @@ public class ShoujijiasuFragment extends Fragment {
 				//为了避免重复添加，重新清空集合后将数据添加进去
 				checkedRunningAppInfoList.clear();
 				sum=0;
-				// These throw if either list is still null, for example when pressed before the
-				// first load has finished.
-				checkedRunningAppInfoList.addAll(runningUserAppInfoList);
-				checkedRunningAppInfoList.addAll(runningSystemAppInfoList);
+				// A list is still null when pressed before the first load has finished.
+				if(runningUserAppInfoList!=null){
+					checkedRunningAppInfoList.addAll(runningUserAppInfoList);
+				}
+				if(runningSystemAppInfoList!=null){
+					checkedRunningAppInfoList.addAll(runningSystemAppInfoList);
+				}
 				handler.obtainMessage(FINISHED).sendToTarget();
 			}
 		});

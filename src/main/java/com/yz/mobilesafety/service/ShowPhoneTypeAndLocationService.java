@@ -46,8 +46,8 @@ public class ShowPhoneTypeAndLocationService extends Service {
 		listener = new PhoneStateListener() {	
 		//此方法只能监听电话的状态，当电话状态下发生改变就执行此方法
 			public void onCallStateChanged(int state,String incomingNumber){
-				// RINGING builds a new overlay each time; OFFHOOK and IDLE both remove it and null
-				// the field so a later state change does not remove it twice.
+				// RINGING replaces any overlay still shown with a new one; OFFHOOK and IDLE both
+				// remove it and null the field so a later state change does not remove it twice.
 				switch(state){
 					case TelephonyManager.CALL_STATE_OFFHOOK:
 						//当电话状态为通话中的时候
@@ -58,6 +58,9 @@ public class ShowPhoneTypeAndLocationService extends Service {
 						break;
 					case TelephonyManager.CALL_STATE_RINGING:
 						//当电话状态为响铃的时候
+						if(view != null){
+							wm.removeView(view);
+						}
 						showPhoneTypeAndLocationToast(incomingNumber);
 						break;
 					case TelephonyManager.CALL_STATE_IDLE:
@@ -143,22 +146,26 @@ public class ShowPhoneTypeAndLocationService extends Service {
 						int newY = (int) event.getRawY();
 						int dx = newX - startX;
 						int dy = newY - startY;
-						//如果现在拖动的坐标在屏幕的左边或者顶部的外面
-						if (params.x < 0) {
-							params.x = 0;
-						}
-						if (params.y < 0) {
-							params.y = 0;
-						}
-						//不能从屏幕的底部和右边拖出屏幕
-						if (params.x > wm.getDefaultDisplay().getWidth() - params.width) {
-							params.x = wm.getDefaultDisplay().getWidth() - params.width;
-						}
-						if (params.y > wm.getDefaultDisplay().getHeight() - params.height) {
-							params.y = wm.getDefaultDisplay().getHeight() - params.height;
-						}
 						params.x += dx;
 						params.y += dy;
+						// With CENTER gravity x and y are offsets from the screen's centre, so the
+						// panel stays on screen within half the room that it leaves free.
+						int maxX = (wm.getDefaultDisplay().getWidth() - view.getWidth()) / 2;
+						int maxY = (wm.getDefaultDisplay().getHeight() - view.getHeight()) / 2;
+						//如果现在拖动的坐标在屏幕的左边或者顶部的外面
+						if (params.x < -maxX) {
+							params.x = -maxX;
+						}
+						if (params.y < -maxY) {
+							params.y = -maxY;
+						}
+						//不能从屏幕的底部和右边拖出屏幕
+						if (params.x > maxX) {
+							params.x = maxX;
+						}
+						if (params.y > maxY) {
+							params.y = maxY;
+						}
 						wm.updateViewLayout(view, params);
 						// Resetting the start point makes each move step add only its own offset
 						// and not the total since the finger went down.
@@ -177,6 +184,9 @@ public class ShowPhoneTypeAndLocationService extends Service {
 	public void onDestroy() {
 		//停止监听
 		tm.listen(listener,PhoneStateListener.LISTEN_NONE);
+		if(view != null){
+			wm.removeView(view);
+		}
 		super.onDestroy();
 	}
 

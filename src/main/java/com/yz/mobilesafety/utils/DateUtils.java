@@ -57,8 +57,14 @@ public class DateUtils {
 		int currentYear = currentDate.getYear();
 		int currentMonth = currentDate.getMonth();
 		int currentDay = currentDate.getDate();
-		//首先判断年份是不是相同
-		if(year == currentYear){
+		// The day before today, also when today is the first of a month or year
+		Date yesterday = new Date(currentYear, currentMonth, currentDay - 1);
+		//首先判断是不是昨天，再判断年份是不是相同
+		if(year == yesterday.getYear() && month == yesterday.getMonth() && day == yesterday.getDate()){
+			//昨天的时间
+			SimpleDateFormat sdf = new SimpleDateFormat("昨天hh:mm");
+			result = sdf.format(date);
+		}else if(year == currentYear){
 			if(month == currentMonth){
 				if(day == currentDay){
 					//显示时分

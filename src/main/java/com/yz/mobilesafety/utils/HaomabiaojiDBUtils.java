@@ -25,6 +25,7 @@ public static void insertIntoHaomabiaoji(Context context,String number,String ty
 	// This inserts with no check, so a number can end up with several rows; the lookups read only
 	// the first.
 	wdb.insert(HaomabiaojiTable.TABLENAME, null, values );
+	wdb.close();
 }
 public static boolean deleteFromHaomabiaoji(Context context,String number){
 	
@@ -32,6 +33,7 @@ public static boolean deleteFromHaomabiaoji(Context context,String number){
 	SQLiteDatabase wdb = db.getWritableDatabase();
 	// Returns true when one or more rows for the number are deleted.
 	int delete = wdb.delete(HaomabiaojiTable.TABLENAME, "phone=?",new String[]{number} );
+	wdb.close();
 	if(delete > 0){
 		return true;
 	}else{
@@ -39,8 +41,7 @@ public static boolean deleteFromHaomabiaoji(Context context,String number){
 	}
 }
 /**
- * Returns "-1" when the number is unmarked. A cursor with a match is not closed, and neither is
- * the database.
+ * Returns "-1" when the number is unmarked.
  */
 public static String queryFromHaomabiaoji(Context context,String number){
 	
@@ -52,10 +53,13 @@ public static String queryFromHaomabiaoji(Context context,String number){
 	//当所要查询的数据存在时，返回标记类型
 	if(c.moveToFirst()){
 		String string = c.getString(c.getColumnIndex(HaomabiaojiTable.TYPE));
+		c.close();
+		wdb.close();
 		return string;
 	}else{
 		//当所要查询的电话号码不存在时，返回标记类型为-1
 		c.close();
+		wdb.close();
 		return "-1";
 	}
 }
@@ -75,6 +79,7 @@ public static String[] getPhoneListsFromType(Context context,String type){
 		phoneList.add(c.getString(c.getColumnIndex("phone")));
 	}
 	c.close();
+	wdb.close();
 	/**
 	 * 如果此时集合的长度大于0，就读取list集合中的数据，否则就返回提示文字
 	 */
@@ -98,9 +103,14 @@ public static String[] getPhoneListsFromType(Context context,String type){
 				null, null, null);
 		if(c.moveToFirst()){
 			//通过查询电话号码标记返回查询到电话号码标记的类别
-			return c.getString(c.getColumnIndex(HaomabiaojiTable.TYPE));
+			String type = c.getString(c.getColumnIndex(HaomabiaojiTable.TYPE));
+			c.close();
+			wdb.close();
+			return type;
 		}else{
 			//如果没有对应的类别，就返回空字符串
+			c.close();
+			wdb.close();
 			return "";
 		}
 	}

@@ -81,6 +81,7 @@ public class HeimingdanDBUtils {
 			bean.setMode(c.getInt(1));
 			list.add(bean);
 		}
+		c.close();
 		return list;
 	}
 
@@ -113,6 +114,7 @@ public class HeimingdanDBUtils {
 		Cursor c = sqldb.rawQuery(sql, null);
 		c.moveToNext();
 		totalRows = c.getInt(0);
+		c.close();
 		return totalRows;
 	}
 
@@ -150,6 +152,7 @@ public class HeimingdanDBUtils {
 			bean.setMode(c.getInt(2));
 			list.add(bean);
 		}
+		c.close();
 		return list;
 
 	}
@@ -173,6 +176,7 @@ public class HeimingdanDBUtils {
 				}
 			}
 		}
+		cursor.close();
 
 		return flag;
 	}
@@ -196,6 +200,7 @@ public class HeimingdanDBUtils {
 				}
 			}
 		}
+		cursor.close();
 
 		return flag;
 	}
@@ -217,6 +222,7 @@ public class HeimingdanDBUtils {
 				flag = true;
 			}
 		}
+		cursor.close();
 
 		return flag;
 	}

@@ -28,7 +28,9 @@ public class HeimingdanUtils {
 	 */
 	public static boolean checkNumberIsInHeimingdanMessageAbsort(Context context, String number) {//短信拦截
 		HeimingdanDBUtils heimingdanDBUtils = new HeimingdanDBUtils(context);
-		return heimingdanDBUtils.queryNumberInHeimingdanDuanxin(number);
+		boolean flag = heimingdanDBUtils.queryNumberInHeimingdanDuanxin(number);
+		heimingdanDBUtils.db.close();
+		return flag;
 	}
 
 	/**
@@ -40,7 +42,9 @@ public class HeimingdanUtils {
 	 */
 	public static boolean checkNumberIsInHeimingdanPhoneAbsort(Context context, String number) {//电话拦截
 		HeimingdanDBUtils heimingdanDBUtils = new HeimingdanDBUtils(context);
-		return heimingdanDBUtils.queryNumberInHeimingdanPhone(number);
+		boolean flag = heimingdanDBUtils.queryNumberInHeimingdanPhone(number);
+		heimingdanDBUtils.db.close();
+		return flag;
 	}
 
 	/**
@@ -52,6 +56,8 @@ public class HeimingdanUtils {
 	 */
 	public static boolean checkNumberIsInHeimingdan(Context context, String number) {
 		HeimingdanDBUtils heimingdanDBUtils = new HeimingdanDBUtils(context);
-		return heimingdanDBUtils.queryNumberInHeimingdan(number);
+		boolean flag = heimingdanDBUtils.queryNumberInHeimingdan(number);
+		heimingdanDBUtils.db.close();
+		return flag;
 	}
 }

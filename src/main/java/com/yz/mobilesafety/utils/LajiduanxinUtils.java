@@ -36,6 +36,7 @@ public class LajiduanxinUtils {
 			bean.setMessage(message);
 			lists.add(bean);
 		}
+		c.close();
 		sqldb.close();
 		return lists;
 
@@ -70,6 +71,7 @@ public class LajiduanxinUtils {
 				lists.add(c.getString(c.getColumnIndex("keyword")));
 			}
 			c.close();
+			db.close();
 		}
 		return lists;
 	}
@@ -96,6 +98,8 @@ public class LajiduanxinUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// a half-copied file would be taken as the database next time
+			file.delete();
 			flag = false;
 		}
 

@@ -25,6 +25,7 @@ public class MD5Utils {
 			while ((len = is.read(buff)) > 0) {
 				digest.update(buff, 0, len);
 			}
+			is.close();
 			// 获取最终指纹值
 			byte[] result = digest.digest();
 			// 3.将获取到的byte类型的指纹值转换成String类型的值.

@@ -36,9 +36,10 @@ public class PhoneLocationUtils {
 				String sql = "select location from data2 where data2.[id] =(select outkey from data1 where data1.[id]=?)";
 				Cursor cursor = db.rawQuery(sql, new String[] { outgoingNumber.substring(0, 7) });
 				if (cursor.moveToFirst()) {
-					return cursor.getString(cursor.getColumnIndex(PhoneLocattionTable.PHONELOCATION));
+					location = cursor.getString(cursor.getColumnIndex(PhoneLocattionTable.PHONELOCATION));
 				}
 				cursor.close();
+				db.close();
 			}
 		}
 
@@ -66,6 +67,8 @@ public class PhoneLocationUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// a half-copied file would be taken as the database next time
+			file.delete();
 			flag = false;
 		}
 

@@ -121,6 +121,7 @@ public class TonghuajiluUtils {
 			res.delete(CALL_LOG_URI, "_id=?",new String[]{""+id});
 			flag = true;
 		}
+		c.close();
 		// True means a matching row was found and a delete was issued; the delete's row count is
 		// not checked.
 		return flag;

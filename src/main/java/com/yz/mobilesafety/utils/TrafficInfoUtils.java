@@ -100,6 +100,8 @@ public class TrafficInfoUtils {
 			traffic = c.getInt(c.getColumnIndex("shutdowntraffic"));
 			break;
 		}
+		c.close();
+		db.close();
 		return traffic;
 	}
 	
@@ -182,6 +184,7 @@ public class TrafficInfoUtils {
 				}
 			}
 		}	
+		db.close();
 	}
 	
 	/**
@@ -205,6 +208,8 @@ public class TrafficInfoUtils {
 			// 计算文件总流量
 			traffic += currentTraffic;
 		}
+		c.close();
+		db.close();
 		String strTraffic = Formatter.formatFileSize(context, traffic);
 		return strTraffic;
 	}
@@ -230,6 +235,8 @@ public class TrafficInfoUtils {
 			// 计算文件总流量
 			traffic += currentTraffic;
 		}
+		c.close();
+		db.close();
 		String strTraffic = Formatter.formatFileSize(context, traffic);
 		return strTraffic;
 	}
@@ -249,7 +256,8 @@ public class TrafficInfoUtils {
 		TrafficDB tdb = new TrafficDB(context);
 		SQLiteDatabase db = tdb.getWritableDatabase();
 		// 获取所有应用的流量数量
-		Cursor c = db.query(TRAFFIC_TBNAME, null, "date between date('now','start of month') and date('now')", null, null, null, "traffic desc");	
+		// One row per app, its traffic summed over the month's days
+		Cursor c = db.query(TRAFFIC_TBNAME, new String[]{"appname", "uid", "sum(traffic) as traffic"}, "date between date('now','start of month') and date('now')", null, "appname", null, "traffic desc");	
 		List<TrafficInfo> trafficInfos = new ArrayList<TrafficInfo>();
 		while(c.moveToNext()) {
 			String appname = c.getString(c.getColumnIndex("appname"));
@@ -264,6 +272,8 @@ public class TrafficInfoUtils {
 			trafficInfo.setTraffic(currentTraffic);
 			trafficInfos.add(trafficInfo);
 		}
+		c.close();
+		db.close();
 		return trafficInfos;
 	}
 	
@@ -299,6 +309,8 @@ public class TrafficInfoUtils {
 			trafficInfo.setTraffic(currentTraffic);
 			trafficInfos.add(trafficInfo);
 		}
+		c.close();
+		db.close();
 		return trafficInfos;
 	}
 	
@@ -355,14 +367,17 @@ public class TrafficInfoUtils {
 						values.put("traffic", totaltraffic);
 						values.put("date", currentDate);
 						values.put("shutdowntraffic", 0);
-						// Inserts a new row on every call, even when today's row already exists,
-						// so repeated calls add duplicate rows.
-						db.insert(TRAFFIC_TBNAME, null, values);
+						// Only inserted when the app has no row for today yet, so repeated calls add no
+						// duplicate rows.
+						if(queryFromTrafficByDate(context, info.applicationInfo.loadLabel(pm).toString(), currentDate) == -1) {
+							db.insert(TRAFFIC_TBNAME, null, values);
+						}
 						break;
 					}
 				}
 			}
 		}
+		db.close();
 		return trafficInfos;
 	}
 	

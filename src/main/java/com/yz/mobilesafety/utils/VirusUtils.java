@@ -42,6 +42,8 @@ public class VirusUtils {
 		if(c.getCount() > 0) {
 			isVirus = true;
 		}
+		c.close();
+		db.close();
 		return isVirus;
 	}
 
@@ -100,6 +102,8 @@ public class VirusUtils {
 				nccess = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				// a half-copied file would be taken as the database next time
+				file.delete();
 			}
 		}
 		return nccess;
