@@ -49,17 +49,10 @@ public class ShoujijiasuFragment extends Fragment {
 				initAppInfoList();
 				break;
 			// The memory text is refreshed on the main thread; both running-app lists are fetched
-			// off it, as in onCreateView, with SCANNING shown meanwhile and FINISHED queued after.
+			// off it, as in onCreateView.
 			case JIASU:
 				initNeicun();
-				ThreadUtils.runInThread(new Runnable() {
-					public void run() {
-						handler.obtainMessage(SCANNING).sendToTarget();
-						runningUserAppInfoList = TaskUtils.getRunningUserAppInfoList(root.getContext());
-						runningSystemAppInfoList = TaskUtils.getRunningSystemAppInfoList(root.getContext());
-						handler.obtainMessage(FINISHED).sendToTarget();
-					}
-				});
+				ThreadUtils.runInThread(loadRunningApps);
 				break;
 			default:
 				break;
@@ -167,22 +160,25 @@ public class ShoujijiasuFragment extends Fragment {
 		mBtnQuanxuan = (Button) v.findViewById(R.id.btn_quanxuan);
 		mBtnFanxuan = (Button) v.findViewById(R.id.btn_fanxuan);
 	}
+	/**
+	 * Loads the running apps off the main thread; the FINISHED message then builds the list on the
+	 * main thread. root's context stays when the user leaves the screen meanwhile.
+	 */
+	private final Runnable loadRunningApps = new Runnable() {
+		public void run() {
+			handler.obtainMessage(SCANNING).sendToTarget();
+			runningUserAppInfoList = TaskUtils.getRunningUserAppInfoList(root.getContext());
+			runningSystemAppInfoList = TaskUtils.getRunningSystemAppInfoList(root.getContext());
+			handler.obtainMessage(FINISHED).sendToTarget();
+		}
+	};
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		root = View.inflate(getActivity(), R.layout.fragment_shoujijiasu, null);
 		assignViews(root);
 		initNeicun();
 		initEvent();
-		// Loads the running apps off the main thread; the FINISHED message then builds the list on
-		// the main thread. root's context stays when the user leaves the screen meanwhile.
-		ThreadUtils.runInThread(new Runnable() {
-			public void run() {
-				handler.obtainMessage(SCANNING).sendToTarget();
-				runningUserAppInfoList = TaskUtils.getRunningUserAppInfoList(root.getContext());
-				runningSystemAppInfoList = TaskUtils.getRunningSystemAppInfoList(root.getContext());
-				handler.obtainMessage(FINISHED).sendToTarget();
-			}
-		});
+		ThreadUtils.runInThread(loadRunningApps);
 		return root;
 	}
 	private void initEvent() {

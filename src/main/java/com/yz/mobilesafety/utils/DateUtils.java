@@ -70,10 +70,6 @@ public class DateUtils {
 					//显示时分
 					SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
 					result = sdf.format(date);
-				}else if(day == currentDay - 1){
-					//昨天的时间
-					SimpleDateFormat sdf = new SimpleDateFormat("昨天hh:mm");
-					result = sdf.format(date);
 				}else{
 					//本月几号
 					SimpleDateFormat sdf = new SimpleDateFormat("本月dd号");

@@ -369,7 +369,7 @@ public class TrafficInfoUtils {
 						values.put("shutdowntraffic", 0);
 						// Only inserted when the app has no row for today yet, so repeated calls add no
 						// duplicate rows.
-						if(queryFromTrafficByDate(context, info.applicationInfo.loadLabel(pm).toString(), currentDate) == -1) {
+						if(queryFromTrafficByDate(context, trafficInfo.getAppname(), currentDate) == -1) {
 							db.insert(TRAFFIC_TBNAME, null, values);
 						}
 						break;
