@@ -326,13 +326,13 @@ public class HeimingdanActivity extends AppCompatActivity {
                     popupWindow.dismiss();
                     // The parent activity is used as the Intent context; startActivity runs on
                     // this activity.
-                    Intent intent = new Intent(HeimingdanActivity.this.getParent(),Heimingdan_AddbycontactActivity.class);
-                    HeimingdanActivity.this.startActivity(intent);
+                    Intent addbycontactIntent = new Intent(HeimingdanActivity.this.getParent(),Heimingdan_AddbycontactActivity.class);
+                    HeimingdanActivity.this.startActivity(addbycontactIntent);
                     break;
                 case R.id.btn_heimingdan_adddirectly:
                     popupWindow.dismiss();
-                    Intent intent1 = new Intent(HeimingdanActivity.this.getParent(), Heimingdan_AdddirectlyActivity.class);
-                    HeimingdanActivity.this.startActivity(intent1);
+                    Intent adddirectlyIntent = new Intent(HeimingdanActivity.this.getParent(), Heimingdan_AdddirectlyActivity.class);
+                    HeimingdanActivity.this.startActivity(adddirectlyIntent);
                     break;
                 default:
                     break;

@@ -84,9 +84,9 @@ public class HuanCunQingLiActivity extends AppCompatActivity {
                     mBtnHuancunqingli.setText("一键清理");
                     // A null obj is the first message scanAllApp sends before querying any app. A
                     // non-null obj is one app that has cache.
-                    CacheInfo getCacheInfo = (CacheInfo) msg.obj;
+                    CacheInfo cacheInfo = (CacheInfo) msg.obj;
                     //这里的CacheInfo如果是null，说明扫描刚开始
-                    if (getCacheInfo == null) {
+                    if (cacheInfo == null) {
                         mPbHuancunqingli.setVisibility(View.VISIBLE);
                         mTvHuancunqingliNocache.setVisibility(View.VISIBLE);
                         mTvHuancunqingliNocache.setText("初始化中.....");
@@ -98,11 +98,11 @@ public class HuanCunQingLiActivity extends AppCompatActivity {
                          */
                         mPbHuancunqingli.setVisibility(View.VISIBLE);
                         mTvHuancunqingliNocache.setVisibility(View.VISIBLE);
-                        mTvHuancunqingliNocache.setText("正在扫描>>" + getCacheInfo.packageName + "<<应用");
+                        mTvHuancunqingliNocache.setText("正在扫描>>" + cacheInfo.packageName + "<<应用");
                         mLlHuancunqingliAllapp.setVisibility(View.GONE);
                         // Only apps with cacheSize > 0 are posted, so sum is the running total of
                         // cache bytes found so far.
-                        sum += getCacheInfo.cacheSize;
+                        sum += cacheInfo.cacheSize;
                         mTvHuancunqingliLajisum.setText(Formatter.formatFileSize(
                                 getApplicationContext(), sum));
                     }

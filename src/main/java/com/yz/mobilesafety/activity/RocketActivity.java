@@ -28,12 +28,12 @@ public class RocketActivity extends Activity {
         // Both alpha animations start together and each lasts 2000 ms, but the activity finishes
         // after 1000 ms, before they complete.
         AnimationSet set = new AnimationSet(true);
-        AlphaAnimation animation = new AlphaAnimation(0, 1);
-        animation.setDuration(2000);
-        AlphaAnimation animation1 = new AlphaAnimation(1,0);
-        animation1.setDuration(2000);
-        set.addAnimation(animation);
-        set.addAnimation(animation1);
+        AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+        fadeIn.setDuration(2000);
+        AlphaAnimation fadeOut = new AlphaAnimation(1,0);
+        fadeOut.setDuration(2000);
+        set.addAnimation(fadeIn);
+        set.addAnimation(fadeOut);
         mIvActivitySmog.setAnimation(set);
         set.startNow();
 

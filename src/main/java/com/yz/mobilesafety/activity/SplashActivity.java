@@ -103,8 +103,8 @@ public class SplashActivity extends AppCompatActivity {
         Intent shutdownIntent=new Intent(this,ShutdownService.class);
         startService(shutdownIntent);
         //流量统计服务
-        Intent mIntent=new Intent(this,LiuliangTongjiService.class);
-        startService(mIntent);
+        Intent liuliangtongjiIntent=new Intent(this,LiuliangTongjiService.class);
+        startService(liuliangtongjiIntent);
 
         //黑名单拦截服务
         if(SharedPreferenceUtils.getBoolean(getApplicationContext(),"openheimingdanlanjie",true)){

@@ -80,7 +80,7 @@ public class RuanjianguanjiaFragment extends Fragment {
 	private ExpandableListView mElvRuanjianguanjia;
 	MyExpandableListAdapter myExpandableListAdapter;
 	private Button mBtnRuanjianguanjiaYijianxiezai;
-	private ListView mLvRuanjianguanjiaAnzhaungbao;
+	private ListView mLvRuanjianguanjiaAnzhuangbao;
 	MyListViewAdapter myListViewAdapter;
 
 	/**
@@ -116,7 +116,7 @@ public class RuanjianguanjiaFragment extends Fragment {
 		mElvRuanjianguanjia = (ExpandableListView) view.findViewById(R.id.elv_ruanjianguanjia);
 		mBtnRuanjianguanjiaYijianxiezai = (Button) view.findViewById(R.id.btn_ruanjianguanjia_yijianxiezai);
 		mTvNoinstalledappcounts = (TextView) view.findViewById(R.id.tv_noinstalledappcounts);
-		mLvRuanjianguanjiaAnzhaungbao = (ListView) view.findViewById(R.id.lv_ruanjianguanjia_anzhuangbao);
+		mLvRuanjianguanjiaAnzhuangbao = (ListView) view.findViewById(R.id.lv_ruanjianguanjia_anzhuangbao);
 		mWvRuanjiangengxin = (WebView) view.findViewById(R.id.wv_ruanjiangengxin);
 	}
 
@@ -303,11 +303,11 @@ public class RuanjianguanjiaFragment extends Fragment {
 		settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		mWvRuanjiangengxin.setWebViewClient(new WebViewClient() {
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String description) {
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 				// Loading every link in this WebView keeps navigation inside the tab instead of
 				// opening an external browser.
-				view.loadUrl(description);
+				view.loadUrl(url);
 				return true;
 			}
 		});
@@ -331,7 +331,7 @@ public class RuanjianguanjiaFragment extends Fragment {
 		anzhuangbaoAppLists = APPUtils.getNoUsefulAnzhuangbao(getActivity());
 		initNoInstalledApps();
 		myListViewAdapter = new MyListViewAdapter();
-		mLvRuanjianguanjiaAnzhaungbao.setAdapter(myListViewAdapter);
+		mLvRuanjianguanjiaAnzhuangbao.setAdapter(myListViewAdapter);
 	}
 
 	private void initNoInstalledApps() {

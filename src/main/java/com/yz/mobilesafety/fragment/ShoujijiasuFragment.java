@@ -222,13 +222,13 @@ public class ShoujijiasuFragment extends Fragment {
 		// The sign of the returned value picks the display: a positive value is shown as a pair
 		// with memoryInfo.availMem added for the second figure, and zero or negative is negated
 		// and shown alone as available memory.
-		long availableMemory = TaskUtils.getUsedMemoryInfo(getActivity(),memoryInfo);
-		if(availableMemory>0){
-			String availSize = Formatter.formatFileSize(getActivity(), availableMemory);
-			String totalSize = Formatter.formatFileSize(getActivity(), memoryInfo.availMem+availableMemory);
-			mTvShoujijiasuNeicun.setText(availSize+"/"+totalSize);
+		long usedMemory = TaskUtils.getUsedMemoryInfo(getActivity(),memoryInfo);
+		if(usedMemory>0){
+			String usedSize = Formatter.formatFileSize(getActivity(), usedMemory);
+			String totalSize = Formatter.formatFileSize(getActivity(), memoryInfo.availMem+usedMemory);
+			mTvShoujijiasuNeicun.setText(usedSize+"/"+totalSize);
 		}else {
-			String availMemory = Formatter.formatFileSize(getActivity(), -availableMemory);
+			String availMemory = Formatter.formatFileSize(getActivity(), -usedMemory);
 			mTvShoujijiasuNeicun.setText("当前可用内存:"+availMemory);
 		}
 	}

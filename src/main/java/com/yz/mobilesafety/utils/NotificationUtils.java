@@ -15,13 +15,13 @@ public class NotificationUtils {
 
 	public static void createNoticification(Context context, String title, String text, int leibie) {
 
-		Intent intent2 = new Intent();
+		Intent intent = new Intent();
 		if (leibie == 0) {
-			intent2 = new Intent(context, ShoujifangdaoSettingActivity.class);
+			intent = new Intent(context, ShoujifangdaoSettingActivity.class);
 		} else if (leibie == 1) {
-			intent2 = new Intent(context, TongxunweishiSettingActivity.class);
+			intent = new Intent(context, TongxunweishiSettingActivity.class);
 		}
-		PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent2, 0);
+		PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 		mBuilder.setContentTitle(title).setContentText(text).setContentIntent(pIntent).setPriority(0).setDefaults(Notification.DEFAULT_VIBRATE)

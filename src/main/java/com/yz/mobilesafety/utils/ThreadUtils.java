@@ -14,7 +14,7 @@ public class ThreadUtils {
      * Created when the class loads, so this Handler binds to the looper of the thread that first
      * touches ThreadUtils; posts run on the main thread only if that thread is the main one.
      */
-    public static Handler hadler = new Handler();
+    public static Handler handler = new Handler();
 
     /**
      * 
@@ -35,6 +35,6 @@ public class ThreadUtils {
      */
     public static void runInUIThread(Runnable r) {
         // Posts without waiting; r runs later on the handler's looper, in posting order.
-        hadler.post(r);
+        handler.post(r);
     }
 }

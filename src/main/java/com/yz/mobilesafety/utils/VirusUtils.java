@@ -82,7 +82,7 @@ public class VirusUtils {
 	 * 返回：是否复制成功
 	 */
 	private static boolean copy(Context context, File file) {
-		boolean nccess = false;
+		boolean success = false;
 		// An existing file is never overwritten, and false is returned in that case as well.
 		if (!file.exists()) {
 			// 新建私有权限，应用自己可以写数据
@@ -99,13 +99,13 @@ public class VirusUtils {
 				}
 				fos.close();
 				is.close();
-				nccess = true;
+				success = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 				// a half-copied file would be taken as the database next time
 				file.delete();
 			}
 		}
-		return nccess;
+		return success;
 	}
 }
