@@ -107,7 +107,7 @@ public class HeimingdanActivity extends AppCompatActivity {
         // Each tap inflates a fresh popup, so checkbox states are set from the row's stored mode
         // rather than kept between taps.
         final View crudView = View.inflate(getApplicationContext(), R.layout.heimingdan_listview_crud, null);
-        final PopupWindow window=new PopupWindow(crudView,-2,-2,true);
+        final PopupWindow window=new PopupWindow(crudView,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,true);
         //窗体可触摸
         window.setTouchable(true);
         //需要设置背景才能够点击外部关闭窗体

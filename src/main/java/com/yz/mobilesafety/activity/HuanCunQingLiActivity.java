@@ -340,8 +340,8 @@ public class HuanCunQingLiActivity extends AppCompatActivity {
                 cacheInfo.packageName = pStats.packageName;
                 //6.格式化大小
                 cacheInfo.formattedCacheSize = Formatter.formatFileSize(getApplicationContext(), pStats.cacheSize);
-                // 0 is SCANNING, so each app with cache updates the running total on screen.
-                message = handler.obtainMessage(0);
+                // Each app with cache updates the running total on screen.
+                message = handler.obtainMessage(SCANNING);
                 message.obj = cacheInfo;
                 handler.sendMessage(message);
                 //添加到cacheDatas里面

@@ -1,6 +1,7 @@
 package com.yz.mobilesafety.tools;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,6 @@ public class MyPopupWindow extends PopupWindow {
 		setFocusable(true);
 		//需要设置背景才能够点击外部关闭窗体
 		setOutsideTouchable(true);
-		setBackgroundDrawable(new ColorDrawable(0x00000000));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 }

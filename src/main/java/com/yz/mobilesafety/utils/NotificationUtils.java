@@ -24,7 +24,7 @@ public class NotificationUtils {
 		PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-		mBuilder.setContentTitle(title).setContentText(text).setContentIntent(pIntent).setPriority(0).setDefaults(Notification.DEFAULT_VIBRATE)
+		mBuilder.setContentTitle(title).setContentText(text).setContentIntent(pIntent).setPriority(Notification.PRIORITY_DEFAULT).setDefaults(Notification.DEFAULT_VIBRATE)
 				.setSmallIcon(R.drawable.fangdaologin);
 		notificationManager.notify(leibie, mBuilder.build());
 	}

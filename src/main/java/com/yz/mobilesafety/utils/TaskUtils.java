@@ -18,7 +18,7 @@ public class TaskUtils {
 		am.getMemoryInfo(outInfo);
 
 		String neicunbi = "0";
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			double avail = outInfo.availMem * 1.0 / outInfo.totalMem;
 			neicunbi = (int) (avail * 100) + "%";
 		} else {
@@ -32,7 +32,7 @@ public class TaskUtils {
 	public static long getUsedMemoryInfo(Context context, ActivityManager.MemoryInfo outInfo) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		am.getMemoryInfo(outInfo);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			return outInfo.totalMem - outInfo.availMem;
 		} else {
 			return -outInfo.availMem;
