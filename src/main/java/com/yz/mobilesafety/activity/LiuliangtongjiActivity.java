@@ -71,8 +71,6 @@ public class LiuliangtongjiActivity extends AppCompatActivity {
                 break;
         }
 
-        // Repeats the lookup already done in assignViews; the result is the same view.
-        mLvLiuliangtongji = (ListView) findViewById(R.id.lv_liuliangtongji);
         liuliangtongjiListviewAdapter = new MyLiuliangtongListviewAdapter();
         mLvLiuliangtongji.setAdapter(liuliangtongjiListviewAdapter);
     }

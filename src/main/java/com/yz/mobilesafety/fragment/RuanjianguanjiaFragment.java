@@ -126,7 +126,6 @@ public class RuanjianguanjiaFragment extends Fragment {
 	 */
 	private void generateTab() {
 		mTabhost.setup();
-		LayoutInflater.from(getActivity());
 		mTabhost.addTab(mTabhost.newTabSpec("ruanjianxiezai").setIndicator("软件卸载")
 				.setContent(R.id.ll1_ruanjianguanjia_tabhost));
 		mTabhost.addTab(mTabhost.newTabSpec("ruanjiangengxin").setIndicator("软件更新")

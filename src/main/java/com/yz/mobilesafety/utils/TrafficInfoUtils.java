@@ -69,7 +69,6 @@ public class TrafficInfoUtils {
 		while(c.moveToNext()) {
 			int id = c.getInt(c.getColumnIndex("_id"));
 			int traffic = c.getInt(c.getColumnIndex("traffic"));
-			int shutdowntraffic = c.getInt(c.getColumnIndex("shutdowntraffic"));
 			ContentValues values = new ContentValues();
 			// Copies each of today's traffic values into shutdowntraffic, e.g. traffic 700 becomes
 			// shutdowntraffic 700.
@@ -250,8 +249,6 @@ public class TrafficInfoUtils {
 	 * 返回：流量集合
 	 */
 	public static List<TrafficInfo> getMonthTrafficInfos(Context context) {		
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		sdf.format(new Date());	
 		// 创建流量数据库
 		TrafficDB tdb = new TrafficDB(context);
 		SQLiteDatabase db = tdb.getWritableDatabase();
@@ -264,7 +261,6 @@ public class TrafficInfoUtils {
 			// 从packagemanager获取软件信息
 			AppBean appbean = APPUtils.getAppInfo(context, appname);
 			int currentTraffic = c.getInt(c.getColumnIndex("traffic"));
-			int currentUID = c.getInt(c.getColumnIndex("uid"));
 			TrafficInfo trafficInfo = new TrafficInfo();
 			trafficInfo.setPackname(appbean.getPackagename());
 			trafficInfo.setAppname(appname);
@@ -301,7 +297,6 @@ public class TrafficInfoUtils {
 			// 从packagemanager获取软件信息
 			AppBean appbean = APPUtils.getAppInfo(context, appname);
 			int currentTraffic = c.getInt(c.getColumnIndex("traffic"));
-			int currentUID = c.getInt(c.getColumnIndex("uid"));
 			TrafficInfo trafficInfo = new TrafficInfo();
 			trafficInfo.setPackname(appbean.getPackagename());
 			trafficInfo.setAppname(appname);
