@@ -254,7 +254,7 @@ public class TrafficInfoUtils {
 		SQLiteDatabase db = tdb.getWritableDatabase();
 		// 获取所有应用的流量数量
 		// One row per app, its traffic summed over the month's days
-		Cursor c = db.query(TRAFFIC_TBNAME, new String[]{"appname", "uid", "sum(traffic) as traffic"}, "date between date('now','start of month') and date('now')", null, "appname", null, "traffic desc");	
+		Cursor c = db.query(TRAFFIC_TBNAME, new String[]{"appname", "sum(traffic) as traffic"}, "date between date('now','start of month') and date('now')", null, "appname", null, "traffic desc");	
 		List<TrafficInfo> trafficInfos = new ArrayList<TrafficInfo>();
 		while(c.moveToNext()) {
 			String appname = c.getString(c.getColumnIndex("appname"));
